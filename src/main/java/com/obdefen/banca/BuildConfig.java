@@ -1,0 +1,5 @@
+package com.obdefen.banca;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
