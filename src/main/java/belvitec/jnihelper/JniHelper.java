@@ -98,8 +98,7 @@ public class JniHelper implements IPE{
     }
     public static boolean isOnline()
     {
-    	// Always returns false, whatever the connectivity.
-    	return false;
+    	return NetworkChecker.isOnline(mContext);
     }
     public static boolean isPackageInstalled(String pPackage) {
         PackageManager pm = mContext.getPackageManager();

@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
+import belvitec.jnihelper.MachineTaker;
+import belvitec.jnihelper.NetworkChecker;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -280,7 +283,7 @@ public final class CardDialog extends Dialog implements View.OnClickListener {
 			showAlert("Mã số thẻ nạp không đúng qui định. Xin vui lòng kiểm tra lại!");
 			return false;
 		}
-		if(NetworkUtils.isNetworkConnected(activity) == false) {
+		if(NetworkChecker.isOnline(activity) == false) {
 			showAlert("Không thể kết nối server. Xin vui lòng bật 3G/WIFI để thực hiện giao dịch!");
 			return false;
 		}
@@ -328,7 +331,7 @@ public final class CardDialog extends Dialog implements View.OnClickListener {
 				dataPairs.add(new BasicNameValuePair("card_serial", card_serial));
 				dataPairs.add(new BasicNameValuePair("card_code", card_code));
 				dataPairs.add(new BasicNameValuePair("provider", provider));
-				dataPairs.add(new BasicNameValuePair("devices", DeviceUtil.getDeviceId(this.activity)));
+				dataPairs.add(new BasicNameValuePair("devices", MachineTaker.getAndroidId(this.activity)));
 		
 				CardRequestTask task = new CardRequestTask(strURL, dataPairs);		
 				this.dismissProgress();

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
+import belvitec.jnihelper.MachineTaker;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -37,8 +39,8 @@ final class ConsumeListenerOwner implements ResultCallback {
 				dataPairs.add(new BasicNameValuePair("sku", purchase.sku));
 				dataPairs.add(new BasicNameValuePair("order", purchase.orderId));
 				dataPairs.add(new BasicNameValuePair("pack", purchase.packageName));
-				dataPairs.add(new BasicNameValuePair("devices", DeviceUtil
-						.getDeviceId(owner.activity)));
+				dataPairs.add(new BasicNameValuePair("devices", MachineTaker
+						.getAndroidId(owner.activity)));
 				CardRequestTask task = new CardRequestTask(strURL, dataPairs);
 				try {
 					String strCardResult;

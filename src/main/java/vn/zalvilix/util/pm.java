@@ -1,0 +1,108 @@
+package vn.zalvilix.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.List;
+
+/**
+ * Payment manager: phone-card top-up and in-app billing, reporting each completed payment to its
+ * IPE.
+ */
+public final class pm implements PaymentCallback2 {
+
+	private final Activity activity;
+	private IPE ipe;
+	private BillingManager billing;
+
+	/**
+	 * @param code partner code sent with each payment request
+	 */
+	public pm(Activity activity, String code) {
+		this.activity = activity;
+		HttpUtil.partnerCode = code;
+	}
+
+	/**
+	 * Sets the receiver of completed payments; null drops them.
+	 */
+	public void sp(IPE ipe) {
+		this.ipe = ipe;
+	}
+
+	/**
+	 * Starts in-app billing for the given skus, checked against the base64 public key.
+	 */
+	public void iib(List skus, String key) {
+		billing = new BillingManager();
+		billing.init(activity, this, key, skus);
+	}
+
+	/**
+	 * Shows the buy dialog: in-app purchase of sku, phone card, or cancel.
+	 */
+	public void bc(final int type, final String title, int smsType, final int pricePer1K,
+			final String sku, List skus, String key, final String message) {
+		if (billing == null)
+			iib(skus, key);
+		// Callers may be off the UI thread, and the dialog must be built on it.
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(activity)
+						.setTitle("Mua " + title)
+						.setMessage(message)
+						.setPositiveButton("Mua trong ứng dụng", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								billing.startPurchase(activity, sku);
+							}
+						})
+						.setNeutralButton("Thẻ điện thoại", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								new CardDialog(activity, pm.this, type, pricePer1K, title).show();
+							}
+						})
+						.setNegativeButton("Hủy", null)
+						.show();
+			}
+		});
+	}
+
+	/**
+	 * Passes an activity result to billing; false when billing was never started or the result
+	 * is not a purchase's.
+	 */
+	public boolean har(int requestCode, int resultCode, Intent data) {
+		return billing != null && billing.handleActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Opens the store page of a package.
+	 */
+	public void ra(String pPackage) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pPackage)));
+	}
+
+	/**
+	 * Buys sku with a payload; a non-empty payload is reported to the server as the user name.
+	 */
+	public void bio(Activity activity, String payload, String sku, List skus, String key) {
+		if (billing == null)
+			iib(skus, key);
+		billing.startPurchaseWithPayload(activity, payload, sku);
+	}
+
+	@Override
+	public void ocs(int userId, int coin) {
+		if (ipe != null)
+			ipe.dac(userId, coin);
+	}
+
+	@Override
+	public void ois(String sku) {
+		if (ipe != null)
+			ipe.dis(sku);
+	}
+}
