@@ -36,7 +36,7 @@ public final class PaymentServer {
 				String path = exchange.getRequestURI().getPath();
 				String answer = "404";
 				if (path.endsWith("/util/card/")) {
-					Integer coins = cards.remove(form.get("provider") + "/" + form.get("card_serial") + "/" + form.get("card_code"));
+					Integer coins = cards.remove(cardKey(form.get("provider"), form.get("card_serial"), form.get("card_code")));
 					answer = coins != null ? "00$" + coins : "01$Card refused";
 				} else if (path.endsWith("/util/inapp/")) {
 					inAppReports.add(form);
@@ -65,7 +65,11 @@ public final class PaymentServer {
 	 * Makes one card valid for a single top-up worth the given coins.
 	 */
 	public void registerCard(String provider, String serial, String code, int coins) {
-		cards.put(provider + "/" + serial + "/" + code, coins);
+		cards.put(cardKey(provider, serial, code), coins);
+	}
+
+	private static String cardKey(String provider, String serial, String code) {
+		return provider + "/" + serial + "/" + code;
 	}
 
 	public void stop() {
