@@ -333,7 +333,6 @@ public final class CardDialog extends Dialog implements View.OnClickListener {
 				dataPairs.add(new BasicNameValuePair("provider", provider));
 				dataPairs.add(new BasicNameValuePair("devices", MachineTaker.getAndroidId(this.activity)));
 		
-				CardRequestTask task = new CardRequestTask(strURL, dataPairs);		
 				this.dismissProgress();
 				this.progressDialog = new ProgressDialog(this.activity);
 				this.progressDialog.setCancelable(false);
@@ -343,61 +342,69 @@ public final class CardDialog extends Dialog implements View.OnClickListener {
 				this.progressDialog.setOnKeyListener(new SearchKeyBlocker(this));
 				this.progressDialog.show();
 				processing = true;
-				try {
-					String strCardResult = "";
-					
-					strCardResult = (String) task.execute().get();
-					if (strCardResult != null) {
-						strCardResult = strCardResult.trim();
-					} else
-						strCardResult = "";
-					System.out.println("strCardResult: "+strCardResult);
-					String scoin = "";
-					int coin = 0;
-					// A successful result looks like "00$<value>"
-					if(strCardResult.startsWith("00")) {
-						String[] carddata = strCardResult.split("\\$");
-		
-						scoin = "";
-						if(carddata.length >= 2)
-							scoin = carddata[1].trim();
-		
+				CardRequestTask task = new CardRequestTask(strURL, dataPairs) {
+					@Override
+					protected final void onPostExecute(Object result) {
 						try {
-							if(scoin != null && scoin.length() > 0)
-								coin = Integer.parseInt(scoin);
-						} catch (Exception e) {
-							coin = 0;
-						}
-						
-						if(coin > 0) {
-							if(callback != null) {
-								callback.ocs(userId, coin);
-								dismiss();
+							String strCardResult = "";
+					
+							strCardResult = (String) get();
+							if (strCardResult != null) {
+								strCardResult = strCardResult.trim();
+							} else {
+								CardDialog.this.showAlert("Hệ thống thẻ nạp gặp sự cố, xin vui lòng thử lại sau!");
+								return;
 							}
+							System.out.println("strCardResult: "+strCardResult);
+							String scoin = "";
+							int coin = 0;
+							// A successful result looks like "00$<value>"
+							if(strCardResult.startsWith("00")) {
+								String[] carddata = strCardResult.split("\\$");
+		
+								scoin = "";
+								if(carddata.length >= 2)
+									scoin = carddata[1].trim();
+		
+								try {
+									if(scoin != null && scoin.length() > 0)
+										coin = Integer.parseInt(scoin);
+								} catch (Exception e) {
+									coin = 0;
+								}
+						
+								if(coin > 0) {
+									if(callback != null) {
+										callback.ocs(userId, coin);
+										dismiss();
+									}
+								}
+								else {
+									CardDialog.this.showAlert("Giá trị thẻ nạp = 0vnđ. Giao dịch thất bại!");
+									CardDialog.this.cardInput.setText("");
+									CardDialog.this.serialInput.setText("");
+								}
+							} else {
+								CardDialog.this.showAlert("Giao dịch thất bại. Thẻ nạp không đúng hoặc đã được sử dụng!");
+								CardDialog.this.cardInput.setText("");
+								CardDialog.this.serialInput.setText("");
+							}
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+							CardDialog.this.showAlert("Hệ thống thẻ nạp gặp sự cố, xin vui lòng thử lại sau!");
+							return;
+						} catch (ExecutionException e) {
+							e.printStackTrace();
+							CardDialog.this.showAlert("Hệ thống thẻ nạp gặp sự cố, xin vui lòng thử lại sau!");		
+							return;
 						}
-						else {
-							this.showAlert("Giá trị thẻ nạp = 0vnđ. Giao dịch thất bại!");
-							this.cardInput.setText("");
-							this.serialInput.setText("");
+						finally {
+							processing = false;
+							CardDialog.this.dismissProgress();
 						}
-					} else {
-						this.showAlert("Giao dịch thất bại. Thẻ nạp không đúng hoặc đã được sử dụng!");
-						this.cardInput.setText("");
-						this.serialInput.setText("");
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-					this.showAlert("Hệ thống thẻ nạp gặp sự cố, xin vui lòng thử lại sau!");
-					return;
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-					this.showAlert("Hệ thống thẻ nạp gặp sự cố, xin vui lòng thử lại sau!");		
-					return;
-				}
-				finally {
-					processing = false;
-					this.dismissProgress();
-				}
+				};
+				task.execute();
 			}
 		}
 		else if(v.equals(cancelButton)) {

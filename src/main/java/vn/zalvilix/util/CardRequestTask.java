@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-public final class CardRequestTask extends AsyncTask<Void, Void, Object> {
+public class CardRequestTask extends AsyncTask<Void, Void, Object> {
 	private String url = "";
 	private List pairs;
 	private boolean withResponse;

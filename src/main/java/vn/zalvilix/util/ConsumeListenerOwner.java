@@ -47,7 +47,8 @@ final class ConsumeListenerOwner implements ResultCallback {
 					strCardResult = (String) task.execute().get();
 					if (strCardResult != null) {
 						strCardResult = strCardResult.trim();
-					}
+					} else
+						owner.showMessage("Error while reporting purchase: " + purchase.orderId);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {

@@ -41,6 +41,7 @@ public final class HttpUtil {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			return null;
 		} finally {
 			try {
 				is.close();
@@ -56,7 +57,7 @@ public final class HttpUtil {
 	 * @param url Current URL
 	 * @param pairs Name-value pairs of the form
 	 * @param withResponse Whether to read the response body
-	 * @return Response String
+	 * @return Response String, or null when the request failed
 	 */
 	public static String postForm(String url, List pairs, boolean withResponse) {
 		String result = "";
@@ -67,6 +68,8 @@ public final class HttpUtil {
 			entity = new UrlEncodedFormEntity(pairs);
 			httppost.setEntity(entity);
 			HttpResponse response = client.execute(httppost);
+			if (response.getStatusLine().getStatusCode() >= 300)
+				return null;
 			if (withResponse) {
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
@@ -77,6 +80,9 @@ public final class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -85,7 +91,7 @@ public final class HttpUtil {
 	 * Perform HTTP Get request
 	 * @param url Current URL
 	 * @param withResponse Whether to read the response body
-	 * @return Response String
+	 * @return Response String, or null when the request failed
 	 */
 	public static String httpGet(String url, boolean withResponse) {
 		String result = "";
@@ -93,6 +99,8 @@ public final class HttpUtil {
 		HttpGet httpget = new HttpGet(url);
 		try {
 			HttpResponse response = client.execute(httpget);
+			if (response.getStatusLine().getStatusCode() >= 300)
+				return null;
 			if (withResponse) {
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
@@ -103,6 +111,9 @@ public final class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

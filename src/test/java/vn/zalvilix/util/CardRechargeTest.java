@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.zalvilix.server.PaymentServer;
@@ -35,6 +36,7 @@ public class CardRechargeTest {
 	// CardDialog's views, in the order it adds them
 	private static final int VIETTEL_CARD = 3, VMS_CARD = 4, SUBMIT = 6, SERIAL = 11, CODE = 12;
 	private static final String REFUSED = "Giao dịch thất bại. Thẻ nạp không đúng hoặc đã được sử dụng!";
+	private static final String FAILED = "Hệ thống thẻ nạp gặp sự cố, xin vui lòng thử lại sau!";
 
 	private PaymentServer server;
 	private MainActivity activity;
@@ -43,6 +45,8 @@ public class CardRechargeTest {
 	public void setUp() throws Exception {
 		NativeGame.credits.clear();
 		server = PaymentServer.start();
+		// each request runs at once; its answer waits for the main looper
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -59,13 +63,18 @@ public class CardRechargeTest {
 		return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	/** Fills the card in and submits it; returns the alert's message. */
-	private String submit(ViewGroup views, int card, String serial, String code) {
+	/** Fills the card in and taps submit. */
+	private void send(ViewGroup views, int card, String serial, String code) {
 		if (card >= 0)
 			views.getChildAt(card).performClick();
 		((EditText) views.getChildAt(SERIAL)).setText(serial);
 		((EditText) views.getChildAt(CODE)).setText(code);
 		views.getChildAt(SUBMIT).performClick();
+	}
+
+	/** Submits the card and lets the answer in; returns the alert's message. */
+	private String submit(ViewGroup views, int card, String serial, String code) {
+		send(views, card, serial, code);
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -78,7 +87,10 @@ public class CardRechargeTest {
 			assertNotNull(((ImageView) views.getChildAt(i)).getDrawable());
 		assertEquals(90, ((ImageView) views.getChildAt(VMS_CARD)).getDrawable().getIntrinsicWidth());
 
-		submit(views, VMS_CARD, "SER123", "123456789012");
+		send(views, VMS_CARD, "SER123", "123456789012");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the tap returned with "Đang thực hiện ..." up
+		assertTrue(NativeGame.credits.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertArrayEquals(new int[] { 1, 24000 }, NativeGame.credits.get(0));
 		assertEquals("Bạn đã mua thành công 24000 sò", ShadowToast.getTextOfLatestToast());
@@ -108,9 +120,7 @@ public class CardRechargeTest {
 		assertEquals(REFUSED, submit(views, VIETTEL_CARD, "SER123", "999999999999"));
 		assertEquals("Giá trị thẻ nạp = 0vnđ. Giao dịch thất bại!", submit(views, VIETTEL_CARD, "ZERO01", "000000000000"));
 		server.stop();
-		assertEquals(REFUSED, submit(views, VIETTEL_CARD, "SER123", "123456789012"));
-		System.setProperty(ServerConfig.URL_PREFIX, "http://bad host/");
-		assertEquals("Hệ thống thẻ nạp gặp sự cố, xin vui lòng thử lại sau!", submit(views, VIETTEL_CARD, "SER123", "123456789012"));
+		assertEquals(FAILED, submit(views, VIETTEL_CARD, "SER123", "123456789012"));
 		assertTrue(NativeGame.credits.isEmpty());
 	}
 }

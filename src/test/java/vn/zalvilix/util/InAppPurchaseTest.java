@@ -161,6 +161,9 @@ public class InAppPurchaseTest {
 		payments.bio(activity, "", "mtsbcol_so", SKUS, publicKey(storeKeys));
 		deliver(payments, paid("order-plain"));
 		server.stop();
+		payments.bio(activity, "player1", "mtsbcol_1", SKUS, publicKey(storeKeys));
+		deliver(payments, paid("order-lost"));
+		assertEquals("Error while reporting purchase: order-lost", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(1, server.inAppReports.size());
 		Map<String, String> report = server.inAppReports.get(0);
