@@ -11,7 +11,7 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 import vn.zalvilix.util.IPE;
-import vn.zalvilix.util.pm;
+import vn.zalvilix.util.PaymentManager;
 
 /**
  * Static bridge for native game code. Every static member uses the activity and helper stored by
@@ -20,7 +20,7 @@ import vn.zalvilix.util.pm;
 public class JniHelper implements IPE{
 
     private static Cocos2dxActivity mContext;
-    private static pm mAdBase;
+    private static PaymentManager mAdBase;
     private static String mUsername = "";
 
     // base 64 for check money
@@ -40,8 +40,8 @@ public class JniHelper implements IPE{
     	mContext = pActivity;
 
         
-    	mAdBase = new pm(mContext, "MTSBCOL");
-        mAdBase.sp(this);
+    	mAdBase = new PaymentManager(mContext, "MTSBCOL");
+        mAdBase.setPaymentListener(this);
 
         mlstSkuItems.clear();
         mlstSkuItems.add("mtsbcol_xu");
@@ -51,7 +51,7 @@ public class JniHelper implements IPE{
         mlstSkuItems.add("mtsbcol_3");
         mlstSkuItems.add("mtsbcol_4");
         mlstSkuItems.add("mtsbcol_5");
-        mAdBase.iib(mlstSkuItems,strBase64);
+        mAdBase.initInAppBilling(mlstSkuItems,strBase64);
     }
 
     public static void setBannerInTop() {
@@ -94,7 +94,7 @@ public class JniHelper implements IPE{
     public static void rateGame()
     {
         String pPackage = mContext.getApplicationContext().getPackageName();
-        mAdBase.ra(pPackage);
+        mAdBase.rateApp(pPackage);
     }
     public static boolean isOnline()
     {
@@ -139,7 +139,7 @@ public class JniHelper implements IPE{
 
     public static void purchaseItem(String arg1, String arg2) {
         // arg2 is passed before arg1.
-        mAdBase.bio(mContext,arg2,arg1,mlstSkuItems,strBase64);
+        mAdBase.buyItemWithPayload(mContext,arg2,arg1,mlstSkuItems,strBase64);
     }
 
     public static void moreGame()
@@ -219,7 +219,7 @@ public class JniHelper implements IPE{
             iPricePer1K = 5;
         }
 
-        mAdBase.bc(pType,strBuyTitle,iSmsType,iPricePer1K,strSku,mlstSkuItems,strBase64,strMessage);
+        mAdBase.showBuyDialog(pType,strBuyTitle,iSmsType,iPricePer1K,strSku,mlstSkuItems,strBase64,strMessage);
     }
 
 
@@ -274,6 +274,6 @@ public class JniHelper implements IPE{
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Returns whether the purchase helper consumed the result.
-        return mAdBase.har(requestCode,resultCode,data);
+        return mAdBase.handleActivityResult(requestCode,resultCode,data);
     }
 }

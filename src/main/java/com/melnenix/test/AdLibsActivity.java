@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.zalvilix.util.IPE;
-import vn.zalvilix.util.pm;
+import vn.zalvilix.util.PaymentManager;
 
 /**
  * Test activity that drives the purchase helper with fixed arguments and receives its callbacks
@@ -38,20 +38,20 @@ public class AdLibsActivity extends Activity implements IPE {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pm ad = new pm(this,"BCOL");
-        ad.sp(this);
+        PaymentManager ad = new PaymentManager(this,"BCOL");
+        ad.setPaymentListener(this);
 
         List<String> skuItemIds = new ArrayList<String>();
         skuItemIds.clear();
         skuItemIds.add("iap_bcax_1");
         skuItemIds.add("iap_bcax_2");
         skuItemIds.add("iap_bcax_3");
-        ad.iib(skuItemIds,"");
-        ad.bc(0,"xu",0,200,"",skuItemIds,"","");
-        ad.har(0,0,null);
-        ad.ra("");
-        ad.sp(null);
-        ad.bio(this,"","",null,"");
+        ad.initInAppBilling(skuItemIds,"");
+        ad.showBuyDialog(0,"xu",0,200,"",skuItemIds,"","");
+        ad.handleActivityResult(0,0,null);
+        ad.rateApp("");
+        ad.setPaymentListener(null);
+        ad.buyItemWithPayload(this,"","",null,"");
 
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         // A missing key counts as true, so the fan-page prompt appears on every create until the

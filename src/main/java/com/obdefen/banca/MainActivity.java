@@ -20,8 +20,8 @@ public class MainActivity extends Cocos2dxActivity{
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    	// The purchase helper sees the result first. The superclass gets it only when har returns
-    	// false.
+    	// The purchase helper sees the result first. The superclass gets it only when
+    	// handleActivityResult returns false.
     	if(!JniHelper.onActivityResult(requestCode, resultCode, intent))
         	super.onActivityResult(requestCode, resultCode, intent);
     }

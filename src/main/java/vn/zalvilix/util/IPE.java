@@ -1,7 +1,8 @@
 package vn.zalvilix.util;
 
 /**
- * Receives the payments that pm completes: a phone card's value, or a consumed in-app sku.
+ * Receives the payments that PaymentManager completes: a phone card's value, or a consumed
+ * in-app sku.
  */
 public interface IPE {
 

@@ -83,8 +83,8 @@ public class InAppPurchaseTest {
 				.putExtra(IabHelper.DATA_SIGNATURE, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
 	}
 
-	private boolean deliver(pm payments, Intent result) {
-		boolean handled = payments.har(IabHelper.REQUEST_CODE, Activity.RESULT_OK, result);
+	private boolean deliver(PaymentManager payments, Intent result) {
+		boolean handled = payments.handleActivityResult(IabHelper.REQUEST_CODE, Activity.RESULT_OK, result);
 		shadowOf(Looper.getMainLooper()).idle();
 		return handled;
 	}
@@ -92,14 +92,14 @@ public class InAppPurchaseTest {
 	@Test
 	public void paidPurchaseIsConsumedAndCreditedByTheGame() throws Exception {
 		IPE game = new JniHelper(activity);
-		pm payments = new pm(activity, "MTSBCOL");
-		payments.sp(game);
+		PaymentManager payments = new PaymentManager(activity, "MTSBCOL");
+		payments.setPaymentListener(game);
 		String[] toasts = { "Transaction successful for 25.000 coins", "Transaction successful for 1.200 shells", null };
 		int[][] credits = { { 0, 25000 }, { 1, 1200 } };
 
 		for (int i = 0; i < SKUS.size(); i++) {
 			ShadowToast.reset();
-			payments.bc(0, "xu", 5, 100, SKUS.get(i), SKUS, publicKey(storeKeys), "");
+			payments.showBuyDialog(0, "xu", 5, 100, SKUS.get(i), SKUS, publicKey(storeKeys), "");
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(deliver(payments, paid("order-" + i)));
@@ -112,21 +112,21 @@ public class InAppPurchaseTest {
 
 	@Test
 	public void unconsumedPurchaseIsConsumedAtTheNextSetupUnderTheSameKey() throws Exception {
-		pm first = new pm(activity, "MTSBCOL");
-		first.sp(recorder);
-		first.bio(activity, "", "mtsbcol_2", SKUS, publicKey(storeKeys));
+		PaymentManager first = new PaymentManager(activity, "MTSBCOL");
+		first.setPaymentListener(recorder);
+		first.buyItemWithPayload(activity, "", "mtsbcol_2", SKUS, publicKey(storeKeys));
 		deliver(first, paid("order-owned"));
 		assertTrue(consumed.isEmpty());
 
-		pm stranger = new pm(activity, "MTSBCOL");
-		stranger.sp(recorder);
-		stranger.iib(Arrays.asList("mtsbcol_2"), publicKey(newKeys()));
+		PaymentManager stranger = new PaymentManager(activity, "MTSBCOL");
+		stranger.setPaymentListener(recorder);
+		stranger.initInAppBilling(Arrays.asList("mtsbcol_2"), publicKey(newKeys()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(consumed.isEmpty());
 
-		pm later = new pm(activity, "MTSBCOL");
-		later.sp(recorder);
-		later.iib(Arrays.asList("mtsbcol_2"), publicKey(storeKeys));
+		PaymentManager later = new PaymentManager(activity, "MTSBCOL");
+		later.setPaymentListener(recorder);
+		later.initInAppBilling(Arrays.asList("mtsbcol_2"), publicKey(storeKeys));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("mtsbcol_2"), consumed);
 	}
@@ -153,15 +153,15 @@ public class InAppPurchaseTest {
 	public void purchaseWithUserNameIsReportedToTheServer() throws Exception {
 		PaymentServer server = PaymentServer.start();
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
-		pm payments = new pm(activity, "MTSBCOL");
-		payments.sp(recorder);
+		PaymentManager payments = new PaymentManager(activity, "MTSBCOL");
+		payments.setPaymentListener(recorder);
 
-		payments.bio(activity, "player1", "mtsbcol_1", SKUS, publicKey(storeKeys));
+		payments.buyItemWithPayload(activity, "player1", "mtsbcol_1", SKUS, publicKey(storeKeys));
 		deliver(payments, paid("order-report"));
-		payments.bio(activity, "", "mtsbcol_so", SKUS, publicKey(storeKeys));
+		payments.buyItemWithPayload(activity, "", "mtsbcol_so", SKUS, publicKey(storeKeys));
 		deliver(payments, paid("order-plain"));
 		server.stop();
-		payments.bio(activity, "player1", "mtsbcol_1", SKUS, publicKey(storeKeys));
+		payments.buyItemWithPayload(activity, "player1", "mtsbcol_1", SKUS, publicKey(storeKeys));
 		deliver(payments, paid("order-lost"));
 		assertEquals("Error while reporting purchase: order-lost", ShadowToast.getTextOfLatestToast());
 

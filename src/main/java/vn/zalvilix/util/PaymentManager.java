@@ -12,7 +12,7 @@ import java.util.List;
  * Payment manager: phone-card top-up and in-app billing, reporting each completed payment to its
  * IPE.
  */
-public final class pm implements PaymentCallback2 {
+public final class PaymentManager implements PaymentCallback2 {
 
 	private final Activity activity;
 	private IPE ipe;
@@ -21,7 +21,7 @@ public final class pm implements PaymentCallback2 {
 	/**
 	 * @param code partner code sent with each payment request
 	 */
-	public pm(Activity activity, String code) {
+	public PaymentManager(Activity activity, String code) {
 		this.activity = activity;
 		HttpUtil.partnerCode = code;
 	}
@@ -29,14 +29,14 @@ public final class pm implements PaymentCallback2 {
 	/**
 	 * Sets the receiver of completed payments; null drops them.
 	 */
-	public void sp(IPE ipe) {
+	public void setPaymentListener(IPE ipe) {
 		this.ipe = ipe;
 	}
 
 	/**
 	 * Starts in-app billing for the given skus, checked against the base64 public key.
 	 */
-	public void iib(List skus, String key) {
+	public void initInAppBilling(List skus, String key) {
 		billing = new BillingManager();
 		billing.init(activity, this, key, skus);
 	}
@@ -44,10 +44,10 @@ public final class pm implements PaymentCallback2 {
 	/**
 	 * Shows the buy dialog: in-app purchase of sku, phone card, or cancel.
 	 */
-	public void bc(final int type, final String title, int smsType, final int pricePer1K,
+	public void showBuyDialog(final int type, final String title, int smsType, final int pricePer1K,
 			final String sku, List skus, String key, final String message) {
 		if (billing == null)
-			iib(skus, key);
+			initInAppBilling(skus, key);
 		// Callers may be off the UI thread, and the dialog must be built on it.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -61,7 +61,7 @@ public final class pm implements PaymentCallback2 {
 						})
 						.setNeutralButton("Thẻ điện thoại", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								new CardDialog(activity, pm.this, type, pricePer1K, title).show();
+								new CardDialog(activity, PaymentManager.this, type, pricePer1K, title).show();
 							}
 						})
 						.setNegativeButton("Hủy", null)
@@ -74,23 +74,23 @@ public final class pm implements PaymentCallback2 {
 	 * Passes an activity result to billing; false when billing was never started or the result
 	 * is not a purchase's.
 	 */
-	public boolean har(int requestCode, int resultCode, Intent data) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		return billing != null && billing.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
 	 * Opens the store page of a package.
 	 */
-	public void ra(String pPackage) {
+	public void rateApp(String pPackage) {
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pPackage)));
 	}
 
 	/**
 	 * Buys sku with a payload; a non-empty payload is reported to the server as the user name.
 	 */
-	public void bio(Activity activity, String payload, String sku, List skus, String key) {
+	public void buyItemWithPayload(Activity activity, String payload, String sku, List skus, String key) {
 		if (billing == null)
-			iib(skus, key);
+			initInAppBilling(skus, key);
 		billing.startPurchaseWithPayload(activity, payload, sku);
 	}
 
