@@ -10,14 +10,14 @@ import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-import vn.zalvilix.util.IPE;
+import vn.zalvilix.util.PaymentListener;
 import vn.zalvilix.util.PaymentManager;
 
 /**
  * Static bridge for native game code. Every static member uses the activity and helper stored by
  * the latest constructor call.
  */
-public class JniHelper implements IPE{
+public class JniHelper implements PaymentListener{
 
     private static Cocos2dxActivity mContext;
     private static PaymentManager mAdBase;
@@ -245,7 +245,7 @@ public class JniHelper implements IPE{
     public static native boolean onPaymentCompleted(int iType, int iCoinValue);
 
     @Override
-    public void dac(int iType, int iCoinValue) {
+    public void onCardPaid(int iType, int iCoinValue) {
         onPaymentCompleted(iType, iCoinValue);
         String strTitle = " xu";
         if(iType == 1)
@@ -255,7 +255,7 @@ public class JniHelper implements IPE{
     }
 
     @Override
-    public void dis(String strSku) {
+    public void onItemPurchased(String strSku) {
         // Only the coin and shell SKUs are credited, matched case-insensitively. Their fixed
         // amounts match the texts in recharge; other SKUs are ignored.
         if (strSku != null && strSku.length() > 0) {

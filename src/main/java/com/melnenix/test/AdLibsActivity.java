@@ -11,14 +11,14 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import vn.zalvilix.util.IPE;
+import vn.zalvilix.util.PaymentListener;
 import vn.zalvilix.util.PaymentManager;
 
 /**
  * Test activity that drives the purchase helper with fixed arguments and receives its callbacks
- * through IPE.
+ * through PaymentListener.
  */
-public class AdLibsActivity extends Activity implements IPE {
+public class AdLibsActivity extends Activity implements PaymentListener {
     /**
      * Back presses are swallowed, so the back key never leaves this activity.
      */
@@ -27,12 +27,12 @@ public class AdLibsActivity extends Activity implements IPE {
     }
 
     @Override
-    public void dac(int iType, int iCoinValue) {
+    public void onCardPaid(int iType, int iCoinValue) {
         System.out.println("Nap thanh cong "+iCoinValue+" xu");
     }
 
     @Override
-    public void dis(String strSku) {
+    public void onItemPurchased(String strSku) {
     }
 
     @Override

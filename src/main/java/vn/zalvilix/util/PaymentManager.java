@@ -10,12 +10,12 @@ import java.util.List;
 
 /**
  * Payment manager: phone-card top-up and in-app billing, reporting each completed payment to its
- * IPE.
+ * PaymentListener.
  */
 public final class PaymentManager implements PaymentCallback2 {
 
 	private final Activity activity;
-	private IPE ipe;
+	private PaymentListener listener;
 	private BillingManager billing;
 
 	/**
@@ -29,8 +29,8 @@ public final class PaymentManager implements PaymentCallback2 {
 	/**
 	 * Sets the receiver of completed payments; null drops them.
 	 */
-	public void setPaymentListener(IPE ipe) {
-		this.ipe = ipe;
+	public void setPaymentListener(PaymentListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -96,13 +96,13 @@ public final class PaymentManager implements PaymentCallback2 {
 
 	@Override
 	public void ocs(int userId, int coin) {
-		if (ipe != null)
-			ipe.dac(userId, coin);
+		if (listener != null)
+			listener.onCardPaid(userId, coin);
 	}
 
 	@Override
 	public void ois(String sku) {
-		if (ipe != null)
-			ipe.dis(sku);
+		if (listener != null)
+			listener.onItemPurchased(sku);
 	}
 }

@@ -44,11 +44,11 @@ public class InAppPurchaseTest {
 	private MainActivity activity;
 	private KeyPair storeKeys;
 	private final List<String> consumed = new ArrayList<String>();
-	private final IPE recorder = new IPE() {
-		public void dac(int iType, int iCoinValue) {
+	private final PaymentListener recorder = new PaymentListener() {
+		public void onCardPaid(int iType, int iCoinValue) {
 		}
 
-		public void dis(String strSku) {
+		public void onItemPurchased(String strSku) {
 			consumed.add(strSku);
 		}
 	};
@@ -91,7 +91,7 @@ public class InAppPurchaseTest {
 
 	@Test
 	public void paidPurchaseIsConsumedAndCreditedByTheGame() throws Exception {
-		IPE game = new JniHelper(activity);
+		PaymentListener game = new JniHelper(activity);
 		PaymentManager payments = new PaymentManager(activity, "MTSBCOL");
 		payments.setPaymentListener(game);
 		String[] toasts = { "Transaction successful for 25.000 coins", "Transaction successful for 1.200 shells", null };

@@ -4,9 +4,9 @@ package vn.zalvilix.util;
  * Receives the payments that PaymentManager completes: a phone card's value, or a consumed
  * in-app sku.
  */
-public interface IPE {
+public interface PaymentListener {
 
-	public void dac(int iType, int iCoinValue);
+	public void onCardPaid(int iType, int iCoinValue);
 
-	public void dis(String strSku);
+	public void onItemPurchased(String strSku);
 }
