@@ -375,7 +375,7 @@ public final class CardDialog extends Dialog implements View.OnClickListener {
 						
 								if(coin > 0) {
 									if(callback != null) {
-										callback.ocs(userId, coin);
+										callback.onCardAccepted(userId, coin);
 										dismiss();
 									}
 								}

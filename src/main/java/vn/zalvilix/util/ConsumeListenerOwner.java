@@ -56,7 +56,7 @@ final class ConsumeListenerOwner implements ResultCallback {
 				}
 			}
 			else
-				owner.callback.ois(purchase.sku);
+				owner.callback.onPurchaseConsumed(purchase.sku);
 		} else {
 			owner.showMessage("Error while consuming: " + result);
 		}

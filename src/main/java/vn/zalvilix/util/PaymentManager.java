@@ -95,13 +95,13 @@ public final class PaymentManager implements PaymentCallback2 {
 	}
 
 	@Override
-	public void ocs(int userId, int coin) {
+	public void onCardAccepted(int userId, int coin) {
 		if (listener != null)
 			listener.onCardPaid(userId, coin);
 	}
 
 	@Override
-	public void ois(String sku) {
+	public void onPurchaseConsumed(String sku) {
 		if (listener != null)
 			listener.onItemPurchased(sku);
 	}
