@@ -137,9 +137,8 @@ public class JniHelper implements PaymentListener{
         return pPackage;
     }
 
-    public static void purchaseItem(String arg1, String arg2) {
-        // arg2 is passed before arg1.
-        mAdBase.buyItemWithPayload(mContext,arg2,arg1,mlstSkuItems,strBase64);
+    public static void purchaseItem(String pSku, String pUsername) {
+        mAdBase.buyItemWithPayload(mContext,pUsername,pSku,mlstSkuItems,strBase64);
     }
 
     public static void moreGame()

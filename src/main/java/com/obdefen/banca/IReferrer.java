@@ -14,14 +14,14 @@ import belvitec.jnihelper.CStore;
 public class IReferrer extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		try {
 			// A null action throws here, and the outer catch swallows it.
-			if (paramIntent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
+			if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 
-				Bundle localBundle = paramIntent.getExtras();
-				if (localBundle != null) {
-					String strReferrer = localBundle.getString("referrer");
+				Bundle extras = intent.getExtras();
+				if (extras != null) {
+					String strReferrer = extras.getString("referrer");
 					if(strReferrer != null && strReferrer.length() > 0)
 					{
 						try
@@ -40,7 +40,7 @@ public class IReferrer extends BroadcastReceiver {
 									{
 										if(arrParams[0].equals("cpid") && arrParams[1].length() > 0)
 										{
-											CStore _cStore = new CStore(paramContext);
+											CStore _cStore = new CStore(context);
 											_cStore.setValue("cpid", arrParams[1]);
 										}
 									}
