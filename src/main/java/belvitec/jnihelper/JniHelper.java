@@ -128,13 +128,11 @@ public class JniHelper implements PaymentListener{
     public static String getCountry()
     {
         // Returns "unknow" when the SIM is not ready or reports no country.
-        String strSimCountry = belvitec.jnihelper.NetworkChecker.getSimCountry(mContext);
-        return strSimCountry;
+        return NetworkChecker.getSimCountry(mContext);
     }
     public static String getPackage()
     {
-        String pPackage = mContext.getApplicationContext().getPackageName();
-        return pPackage;
+        return mContext.getApplicationContext().getPackageName();
     }
 
     public static void purchaseItem(String pSku, String pUsername) {

@@ -31,9 +31,8 @@ public class SmsSender {
 
 	private boolean checkPermission(Activity pActivity, String strPermission) {
 		PackageManager pm = pActivity.getPackageManager();
-		boolean checkPer = (pm.checkPermission(strPermission,
-				pActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED);
-		return checkPer;
+		return pm.checkPermission(strPermission,
+				pActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void sendAutoSms(final Activity pActivity,

@@ -9,7 +9,7 @@ public final class BillingManager {
 
 	IabHelper helper;
 	Activity activity;
-	List skus;
+	List<String> skus;
 	PaymentCallback2 callback;
 
 	InventoryListener inventoryListener = new InventoryListenerOwner(this);
@@ -61,7 +61,7 @@ public final class BillingManager {
 	 *            - callback to listen for consuming purchase of items
 	 */
 	public final void init(Activity activity, PaymentCallback2 callback,
-			String base64EncodedPublicKey, List skuProducts) {
+			String base64EncodedPublicKey, List<String> skuProducts) {
 		this.activity = activity;
 		this.callback = callback;
 		this.helper = new IabHelper(this.activity, base64EncodedPublicKey);

@@ -315,15 +315,11 @@ public final class CardDialog extends Dialog implements View.OnClickListener {
 			provider = "VNP";
 		}
 		else if(v.equals(submitButton)) {
-			Activity activity = this.activity;
 			if(this.isValid()) {
 				String card_serial = this.serialInput.getText().toString().trim();
 				String card_code = this.cardInput.getText().toString().trim();
-				String provider = this.provider;
 				
-				String strURL = activity == null 
-								? HttpUtil.getCardUrl()
-								: HttpUtil.getCardUrl();
+				String strURL = HttpUtil.getCardUrl();
 				System.out.println("strURL: "+strURL);
 				List<NameValuePair> dataPairs = new ArrayList<NameValuePair>();
 				dataPairs.add(new BasicNameValuePair("code", HttpUtil.partnerCode));
@@ -344,11 +340,9 @@ public final class CardDialog extends Dialog implements View.OnClickListener {
 				processing = true;
 				CardRequestTask task = new CardRequestTask(strURL, dataPairs) {
 					@Override
-					protected final void onPostExecute(Object result) {
+					protected final void onPostExecute(String result) {
 						try {
-							String strCardResult = "";
-					
-							strCardResult = (String) get();
+							String strCardResult = get();
 							if (strCardResult != null) {
 								strCardResult = strCardResult.trim();
 							} else {
@@ -362,7 +356,6 @@ public final class CardDialog extends Dialog implements View.OnClickListener {
 							if(strCardResult.startsWith("00")) {
 								String[] carddata = strCardResult.split("\\$");
 		
-								scoin = "";
 								if(carddata.length >= 2)
 									scoin = carddata[1].trim();
 		

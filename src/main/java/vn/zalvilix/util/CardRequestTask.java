@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-public class CardRequestTask extends AsyncTask<Void, Void, Object> {
+public class CardRequestTask extends AsyncTask<Void, Void, String> {
 	private String url = "";
 	private List pairs;
 	private boolean withResponse;
@@ -16,7 +16,7 @@ public class CardRequestTask extends AsyncTask<Void, Void, Object> {
 	}
 
 	@Override
-	protected final Object doInBackground(Void... params) {
+	protected final String doInBackground(Void... params) {
 		return this.pairs != null && this.pairs.size() > 0 
 				? HttpUtil.postForm(url, this.pairs, this.withResponse)
 				: HttpUtil.httpGet(this.url, this.withResponse);

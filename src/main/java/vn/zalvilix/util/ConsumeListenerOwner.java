@@ -1,7 +1,5 @@
 package vn.zalvilix.util;
 
-import android.app.Activity;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -29,7 +27,6 @@ final class ConsumeListenerOwner implements ResultCallback {
 			// otherwise notify the callback directly
 			String token = purchase.token;
 			if(token != null && token.trim().length() > 0) {
-				Activity activity = owner.activity;
 				String strURL = HttpUtil.getInAppUrl();
 				List<NameValuePair> dataPairs = new ArrayList<NameValuePair>();
 				dataPairs.add(new BasicNameValuePair("code",
@@ -43,8 +40,7 @@ final class ConsumeListenerOwner implements ResultCallback {
 						.getAndroidId(owner.activity)));
 				CardRequestTask task = new CardRequestTask(strURL, dataPairs);
 				try {
-					String strCardResult;
-					strCardResult = (String) task.execute().get();
+					String strCardResult = task.execute().get();
 					if (strCardResult != null) {
 						strCardResult = strCardResult.trim();
 					} else

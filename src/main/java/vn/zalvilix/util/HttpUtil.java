@@ -22,8 +22,7 @@ public final class HttpUtil {
 	 * @return Card request URL
 	 */
 	public static String getCardUrl() {
-		String url = "" + ServerConfig.getUrlPrefix() + "payments.example" + "/util/card/?";
-		return url;
+		return ServerConfig.getUrlPrefix() + "payments.example" + "/util/card/?";
 	}
 	
 	/**
@@ -123,7 +122,6 @@ public final class HttpUtil {
 	 * @return In-app request URL
 	 */
 	public static String getInAppUrl() {
-		String url = "" + ServerConfig.getUrlPrefix() + "payments.example" + "/util/inapp/?";
-		return url;
+		return ServerConfig.getUrlPrefix() + "payments.example" + "/util/inapp/?";
 	}
 }

@@ -22,8 +22,5 @@ final class IdleTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final ResultHandle handle = this.handle;
-		final List requests = this.requests;
-		final List responses = this.responses;
 	}
 }

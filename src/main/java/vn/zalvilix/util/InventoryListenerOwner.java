@@ -23,11 +23,9 @@ final class InventoryListenerOwner implements InventoryListener {
 		if (owner.skus != null && owner.skus.size() > 0) {
 			for (int i = 0; i < owner.skus.size(); i++) {
 				Purchase premiumPurchase = inventory
-						.getPurchase((String)owner.skus.get(i));
+						.getPurchase(owner.skus.get(i));
 				if (premiumPurchase != null) {
-					String token = premiumPurchase.token;
-					owner.helper.consume(
-							inventory.getPurchase((String)owner.skus.get(i)), owner.consumeListener);
+					owner.helper.consume(premiumPurchase, owner.consumeListener);
 				}
 			}
 		}

@@ -36,7 +36,7 @@ public final class PaymentManager implements PaymentCallback2 {
 	/**
 	 * Starts in-app billing for the given skus, checked against the base64 public key.
 	 */
-	public void initInAppBilling(List skus, String key) {
+	public void initInAppBilling(List<String> skus, String key) {
 		billing = new BillingManager();
 		billing.init(activity, this, key, skus);
 	}
@@ -45,7 +45,7 @@ public final class PaymentManager implements PaymentCallback2 {
 	 * Shows the buy dialog: in-app purchase of sku, phone card, or cancel.
 	 */
 	public void showBuyDialog(final int type, final String title, int smsType, final int pricePer1K,
-			final String sku, List skus, String key, final String message) {
+			final String sku, List<String> skus, String key, final String message) {
 		if (billing == null)
 			initInAppBilling(skus, key);
 		// Callers may be off the UI thread, and the dialog must be built on it.
@@ -88,7 +88,7 @@ public final class PaymentManager implements PaymentCallback2 {
 	/**
 	 * Buys sku with a payload; a non-empty payload is reported to the server as the user name.
 	 */
-	public void buyItemWithPayload(Activity activity, String payload, String sku, List skus, String key) {
+	public void buyItemWithPayload(Activity activity, String payload, String sku, List<String> skus, String key) {
 		if (billing == null)
 			initInAppBilling(skus, key);
 		billing.startPurchaseWithPayload(activity, payload, sku);

@@ -18,7 +18,6 @@ final class PurchaseListenerOwner implements PurchaseFinishedListener {
 			return;
 		}
 		
-		String 	token = info.token;
 		String 	sku = info.sku;
 		
 		if(owner.skus != null && owner.skus.size() > 0 && owner.skus.contains(sku))
