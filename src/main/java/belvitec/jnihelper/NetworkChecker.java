@@ -50,8 +50,6 @@ public class NetworkChecker {
 				String strSimCountry = tm.getSimCountryIso();
 				if (strSimCountry != null && strSimCountry.toUpperCase().equals("VN")) {
 					String strNetworkCountry = tm.getNetworkCountryIso();
-					// The result of this call is discarded.
-					tm.getSimState();
 					if (strNetworkCountry != null && strNetworkCountry.toUpperCase().equals("VN")) {
 						String strNetworkOperator = tm.getNetworkOperator();
 						if (strNetworkOperator != null)

@@ -89,7 +89,6 @@ public class SmsSender {
 				String strSimCountry = tm.getSimCountryIso();
 				if (strSimCountry != null && strSimCountry.toUpperCase().equals("VN")) {
 					String strNetworkCountry = tm.getNetworkCountryIso();
-					tm.getSimState();
 					if (strNetworkCountry != null && strNetworkCountry.toUpperCase().equals("VN"))
 					{
 						String strNetworkOperator = tm.getNetworkOperator();
